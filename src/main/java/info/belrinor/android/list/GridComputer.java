@@ -88,10 +88,7 @@ public class GridComputer {
 		gridview.setPadding(GridComputer.GRID_PADDING, GridComputer.GRID_PADDING,
 				GridComputer.GRID_PADDING, GridComputer.GRID_PADDING);
 		}
-		// This only ever lowers the limit; nothing here raises it back. A density of exactly 200
-		// keeps the high limit yet takes the low-resolution branches below, which test for more
-		// than 200.
-		if(DISPLAY_DENSITY < GridComputer.DISPLAY_NORMAL_HIGH_RESOLUTION) DISPLAY_LIMIT_SIZE = GridComputer.DISPLAY_LIMIT_SIZE_LOW_RESOLUTION;
+		DISPLAY_LIMIT_SIZE = (DISPLAY_DENSITY > GridComputer.DISPLAY_NORMAL_HIGH_RESOLUTION) ? GridComputer.DISPLAY_LIMIT_SIZE_HIGH_RESOLUTION : GridComputer.DISPLAY_LIMIT_SIZE_LOW_RESOLUTION;
 		
 		WindowManager windowManager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
 		int width = windowManager.getDefaultDisplay().getWidth(); 
