@@ -42,8 +42,8 @@ public class PreviewThumb {
 			BitmapFactory.decodeFile(node.getPath(), options);
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 1;
-			while (options.outWidth / (options.inSampleSize * 2) >= dim
-					&& options.outHeight / (options.inSampleSize * 2) >= dim) {
+			while (options.outWidth / options.inSampleSize > dim * 2
+					&& options.outHeight / options.inSampleSize > dim * 2) {
 				options.inSampleSize *= 2;
 			}
 			bitmap = BitmapFactory.decodeFile(node.getPath(), options);
