@@ -157,9 +157,9 @@ public class DirectoryListAdapter extends BaseAdapter {
 			v.setTag(o);
 
 			boolean is_image = false;
-			// Only these substrings mark an image, and case matters except for jpg.
-			if (o.getLabel().contains(".jpg") || o.getLabel().contains(".JPG") || o.getLabel().contains(".png")
-					|| o.getLabel().contains(".gif")) {
+			// Only these extensions mark an image, and case matters except for jpg.
+			if (o.getLabel().endsWith(".jpg") || o.getLabel().endsWith(".JPG") || o.getLabel().endsWith(".png")
+					|| o.getLabel().endsWith(".gif")) {
 				is_image = true;
 			}
 

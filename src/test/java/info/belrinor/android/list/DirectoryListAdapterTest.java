@@ -92,6 +92,14 @@ public class DirectoryListAdapterTest {
 	}
 
 	@Test
+	public void onlyAnImageExtensionHidesTheIconLabel() {
+		GridComputer.DISPLAY_MODE = GridComputer.DISPLAY_MODE_ICON_NORMAL;
+		GridComputer.setNbColomn(activity, grid);
+		View cell = adapter(node(folder, "old.png.txt", "/home/old.png.txt")).getView(0, null, grid);
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.row_toptext_bellow).getVisibility());
+	}
+
+	@Test
 	public void recycledCellsFollowTheResolution() {
 		DirectoryListAdapter adapter = adapter(node(folder, "f.txt", "/home/f.txt"));
 		View detail = adapter.getView(0, null, grid);
