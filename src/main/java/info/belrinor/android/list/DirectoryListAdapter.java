@@ -69,8 +69,8 @@ public class DirectoryListAdapter extends BaseAdapter {
 
 		View v = convertView;
 		LayoutInflater vi = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		boolean display_detail = (GridComputer.DISPLAY_MODE == 1);
-		boolean display_small = (GridComputer.DISPLAY_MODE == 3);
+		boolean display_detail = (GridComputer.DISPLAY_MODE == GridComputer.DISPLAY_MODE_DETAIL);
+		boolean display_small = (GridComputer.DISPLAY_MODE == GridComputer.DISPLAY_MODE_ICON_SMALL);
 		boolean low = (GridComputer.DISPLAY_LIMIT_SIZE == GridComputer.DISPLAY_LIMIT_SIZE_LOW_RESOLUTION);
 		if (display_detail) {
 
@@ -296,9 +296,8 @@ public class DirectoryListAdapter extends BaseAdapter {
 						ttb.setText(o.getLabel());
 						if (!display_small) {
 
-							// Mode 4 is DISPLAY_MODE_ICON_NORMAL. Large icons get 20, and small
-							// icons keep DEFAULT_TEXT_SIZE.
-							if (GridComputer.DISPLAY_MODE == 4) {
+							// Large icons get 20, and small icons keep DEFAULT_TEXT_SIZE.
+							if (GridComputer.DISPLAY_MODE == GridComputer.DISPLAY_MODE_ICON_NORMAL) {
 								TEXT_SIZE = 15;
 							} else {
 								TEXT_SIZE = 20;
