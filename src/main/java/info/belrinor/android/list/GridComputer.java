@@ -58,7 +58,8 @@ public class GridComputer {
 	public static int DISPLAY_MODE = DISPLAY_MODE_DETAIL;
 	
 	/**
-	 * Compared against 200 as a density threshold. Left at 0, it selects the low-resolution sizes.
+	 * Compared against DISPLAY_LIMIT_RESOLUTION as a density threshold. Left at 0, it
+	 * selects the low-resolution sizes.
 	 */
 	public static int DISPLAY_DENSITY ;
 	
@@ -88,12 +89,12 @@ public class GridComputer {
 		gridview.setPadding(GridComputer.GRID_PADDING, GridComputer.GRID_PADDING,
 				GridComputer.GRID_PADDING, GridComputer.GRID_PADDING);
 		}
-		DISPLAY_LIMIT_SIZE = (DISPLAY_DENSITY > GridComputer.DISPLAY_NORMAL_HIGH_RESOLUTION) ? GridComputer.DISPLAY_LIMIT_SIZE_HIGH_RESOLUTION : GridComputer.DISPLAY_LIMIT_SIZE_LOW_RESOLUTION;
+		DISPLAY_LIMIT_SIZE = (DISPLAY_DENSITY > GridComputer.DISPLAY_LIMIT_RESOLUTION) ? GridComputer.DISPLAY_LIMIT_SIZE_HIGH_RESOLUTION : GridComputer.DISPLAY_LIMIT_SIZE_LOW_RESOLUTION;
 		
 		WindowManager windowManager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
 		int width = windowManager.getDefaultDisplay().getWidth(); 
 		if (DISPLAY_MODE == DISPLAY_MODE_ICON_LARGE) {
-			if (DISPLAY_DENSITY > DISPLAY_NORMAL_HIGH_RESOLUTION) {
+			if (DISPLAY_DENSITY > DISPLAY_LIMIT_RESOLUTION) {
 				DISPLAY_VALUE = DISPLAY_LARGE_HIGH_RESOLUTION;
 				gridview.setNumColumns(GridView.AUTO_FIT);
 				gridview.setColumnWidth(DISPLAY_VALUE+30);
@@ -112,7 +113,7 @@ public class GridComputer {
 			
 			
 		}else if (DISPLAY_MODE == DISPLAY_MODE_ICON_NORMAL) { 
-			if (DISPLAY_DENSITY > DISPLAY_NORMAL_HIGH_RESOLUTION) {
+			if (DISPLAY_DENSITY > DISPLAY_LIMIT_RESOLUTION) {
 				DISPLAY_VALUE = DISPLAY_NORMAL_HIGH_RESOLUTION;
 				gridview.setNumColumns(GridView.AUTO_FIT);
 				gridview.setColumnWidth(DISPLAY_VALUE+22);
@@ -127,7 +128,7 @@ public class GridComputer {
 	        }
 			
 	    }else if (DISPLAY_MODE == DISPLAY_MODE_ICON_SMALL) { 
-	    	if (DISPLAY_DENSITY > DISPLAY_NORMAL_HIGH_RESOLUTION) {
+	    	if (DISPLAY_DENSITY > DISPLAY_LIMIT_RESOLUTION) {
 	    		DISPLAY_VALUE = DISPLAY_SMALL_HIGH_RESOLUTION;
 	    		gridview.setNumColumns(GridView.AUTO_FIT);
 	    		gridview.setColumnWidth(DISPLAY_VALUE+32);
@@ -142,7 +143,7 @@ public class GridComputer {
 	        }
 	    }else if (DISPLAY_MODE == DISPLAY_MODE_DETAIL){
 	        // Detail mode sets only DISPLAY_VALUE; the adapter fixes detail row heights itself.
-	        if (DISPLAY_DENSITY > DISPLAY_NORMAL_HIGH_RESOLUTION) {
+	        if (DISPLAY_DENSITY > DISPLAY_LIMIT_RESOLUTION) {
 	            DISPLAY_VALUE = DISPLAY_SMALL_HIGH_RESOLUTION;
 	        }else{
 	        	DISPLAY_VALUE = DISPLAY_SMALL_LOW_RESOLUTION;
