@@ -37,7 +37,7 @@ public class DirectoryListActivity extends Activity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.directory_list);
 		GridComputer.DISPLAY_DENSITY = getResources().getDisplayMetrics().densityDpi;
-		grid = (GridView) findViewById(R.id.gridview);
+		grid = findViewById(R.id.gridview);
 		GridComputer.setNbColomn(this, grid);
 		Uri data = getIntent().getData();
 		File folder = (data != null) ? new File(data.getPath()) : Environment.getExternalStorageDirectory();

@@ -137,7 +137,7 @@ public class DirectoryListAdapter extends BaseAdapter {
 		Node o = mNodes.get(position);
 		if (o != null) {
 
-			ImageView sel = (ImageView) v.findViewById(R.id.multi_select);
+			ImageView sel = v.findViewById(R.id.multi_select);
 			if (sel != null) {
 				// The recycle bin path is matched case-insensitively and never gets a check box.
 				if (dirActivity.multi_selection && !o.getPath().toLowerCase().equals("/recycle_bin")) {
@@ -179,12 +179,12 @@ public class DirectoryListAdapter extends BaseAdapter {
 			TextView tt = null;
 			TextView bt = null;
 			TextView ttb = null;
-			ImageView iconView = (ImageView) v.findViewById(R.id.row_icon);
+			ImageView iconView = v.findViewById(R.id.row_icon);
 
 			LinearLayout.LayoutParams lp = null;
 			LinearLayout line = null;
 			if (display_detail) {
-				line = (LinearLayout) v.findViewById(R.id.line);
+				line = v.findViewById(R.id.line);
 
 				if (GridComputer.DISPLAY_COLOR_BACK == GridComputer.DISPLAY_COLOR_BACK_BLACK) {
 					line.setBackgroundColor(Color.parseColor("#222222"));
@@ -194,8 +194,8 @@ public class DirectoryListAdapter extends BaseAdapter {
 			}
 
 			if (display_detail) {
-				tt = (TextView) v.findViewById(R.id.row_toptext);
-				bt = (TextView) v.findViewById(R.id.row_bottomtext);
+				tt = v.findViewById(R.id.row_toptext);
+				bt = v.findViewById(R.id.row_bottomtext);
 				tt.setText(o.getLabel());
 				// Rows under a special parent show their path instead of date and size metadata.
 				if (o.getParent().getResourceType().equals(Node.NODE_TYPE_SPECIAL)) {
@@ -234,7 +234,7 @@ public class DirectoryListAdapter extends BaseAdapter {
 				}
 
 			} else {
-				ttb = (TextView) v.findViewById(R.id.row_toptext_bellow);
+				ttb = v.findViewById(R.id.row_toptext_bellow);
 			}
 			if (iconView != null) {
 				String iconName = o.getIcon();
@@ -270,7 +270,7 @@ public class DirectoryListAdapter extends BaseAdapter {
 					if (display_small) {
 
 						height = ICON_HEIGHT
-								- (TEXT_LAYOUT_HEIGHT + ((low) ? ICON_S_VIEW_HEIGHT_SETTER : +ICON_S_VIEW_HEIGHT_SETTER + 15));
+								- (TEXT_LAYOUT_HEIGHT + ((low) ? ICON_S_VIEW_HEIGHT_SETTER : ICON_S_VIEW_HEIGHT_SETTER + 15));
 
 					} else {
 						height = ICON_HEIGHT - (TEXT_LAYOUT_HEIGHT + ICON_NL_VIEW_HEIGHT_SETTER);
@@ -279,9 +279,6 @@ public class DirectoryListAdapter extends BaseAdapter {
 					LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(width, height);
 					lp2.setMargins(0, (display_small) ? SMALL_ICON_TOP_MARGIN : ICON_TOP_MARGIN, 0, 0);
 					iconView.setLayoutParams(lp2);
-				} else {
-					boolean multi_selection = dirActivity.multi_selection;
-
 				}
 
 				TEXT_LAYOUT_HEIGHT = VIEW_HEIGHT - ICON_HEIGHT - ((display_small) ? SMALL_ICON_TOP_MARGIN : ICON_TOP_MARGIN);
@@ -314,11 +311,7 @@ public class DirectoryListAdapter extends BaseAdapter {
 						ttb.setLayoutParams(lp3);
 					}
 				} else {
-					LinearLayout.LayoutParams llp = null;
-					LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-							LinearLayout.LayoutParams.WRAP_CONTENT);
-					lp2.gravity = Gravity.TOP;
-					llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					llp.gravity = Gravity.TOP;
 					if (iconView != null) {
@@ -337,7 +330,7 @@ public class DirectoryListAdapter extends BaseAdapter {
 					v.setBackgroundColor(Color.TRANSPARENT);
 					v.invalidate();
 				}
-				if ((is_image)) {
+				if (is_image) {
 
 					if (GridComputer.DISPLAY_MODE == GridComputer.DISPLAY_MODE_DETAIL) {
 

@@ -59,7 +59,7 @@ public class DirectoryListActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectoryListActivity.class)
 				.setData(Uri.fromFile(tmp.getRoot()));
 		activity = Robolectric.buildActivity(DirectoryListActivity.class, intent).setup().get();
-		grid = (GridView) activity.findViewById(R.id.gridview);
+		grid = activity.findViewById(R.id.gridview);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -72,7 +72,7 @@ public class DirectoryListActivityTest {
 	}
 
 	private ImageView image(int position, int id) {
-		return (ImageView) cell(position).findViewById(id);
+		return cell(position).findViewById(id);
 	}
 
 	private int resource(int position, int id) {

@@ -47,7 +47,7 @@ public class RunDirectoryList {
 		for (String name : names("menu")) {
 			activity.onOptionsItemSelected(menu.findItem(activity.getResources().getIdentifier(name, "id", activity.getPackageName())));
 		}
-		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		GridView grid = activity.findViewById(R.id.gridview);
 		shadowOf(Looper.getMainLooper()).idle();
 		for (String name : names("tap")) {
 			for (int i = 0; i < grid.getCount(); i++) {
@@ -66,12 +66,12 @@ public class RunDirectoryList {
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View cell = grid.getChildAt(i);
 			StringBuilder line = new StringBuilder(((Node) cell.getTag()).getLabel());
-			TextView bottom = (TextView) cell.findViewById(R.id.row_bottomtext);
+			TextView bottom = cell.findViewById(R.id.row_bottomtext);
 			if (bottom != null && bottom.getVisibility() == View.VISIBLE) {
 				line.append(" | ").append(bottom.getText());
 			}
-			line.append(" | check box: ").append(show((ImageView) cell.findViewById(R.id.multi_select), activity));
-			line.append(" | icon: ").append(show((ImageView) cell.findViewById(R.id.row_icon), activity));
+			line.append(" | check box: ").append(show(cell.findViewById(R.id.multi_select), activity));
+			line.append(" | icon: ").append(show(cell.findViewById(R.id.row_icon), activity));
 			System.out.println(line);
 		}
 		View root = activity.getWindow().getDecorView();

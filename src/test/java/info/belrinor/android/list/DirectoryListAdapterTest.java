@@ -43,7 +43,7 @@ public class DirectoryListAdapterTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectoryListActivity.class)
 				.setData(Uri.fromFile(tmp.getRoot()));
 		activity = Robolectric.buildActivity(DirectoryListActivity.class, intent).setup().get();
-		grid = (GridView) activity.findViewById(R.id.gridview);
+		grid = activity.findViewById(R.id.gridview);
 	}
 
 	private Node node(Node parent, String label, String path) {
@@ -58,7 +58,7 @@ public class DirectoryListAdapterTest {
 	}
 
 	private TextView bottomText(View row) {
-		return (TextView) row.findViewById(R.id.row_bottomtext);
+		return row.findViewById(R.id.row_bottomtext);
 	}
 
 	@Test
